@@ -311,6 +311,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                 k = 1;
             }
         }
+        res.close();
         // New rows take the stored id counter, which is then advanced by one.
         if (k == 0) {
             db.insert(mySharedPreferences.getInt("bookmarkid", 0), (Integer) selectedChapter, pageno);
@@ -340,6 +341,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
             bpage.setPageno(res.getInt(2));
             BPageList.add(bpage);
         }
+        res.close();
         if (!BPageList.isEmpty()) {
             Intent i = new Intent(PDFView_Activity.this, BookmarkPagesActivity.class);
             i.putExtra("all", BPageList);
