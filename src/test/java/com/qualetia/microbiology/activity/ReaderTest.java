@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.gms.ads.AdView;
 import com.qualetia.microbiology.R;
-import com.qualetia.microbiology.database.BookmarkPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +81,8 @@ public class ReaderTest {
         return field.getBoolean(view);
     }
 
-    private static int bookmarks(Activity activity, int chapter) {
-        try (Cursor rows = new BookmarkPage(activity).getdata(chapter)) {
+    private static int bookmarks(PDFView_Activity reader, int chapter) {
+        try (Cursor rows = reader.db.getdata(chapter)) {
             return rows.getCount();
         }
     }
