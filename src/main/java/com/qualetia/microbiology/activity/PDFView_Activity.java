@@ -53,7 +53,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
     boolean isFullscreen;
     BookmarkPage db;
     ArrayList<BookmarkPageModel> BPageList;
-    int k;
+    int alreadyBookmarked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -308,20 +308,20 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
         while (res.moveToNext()) {
             // Column 3 of the view result holds the page number.
             if (res.getInt(3) == pageno) {
-                k = 1;
+                alreadyBookmarked = 1;
             }
         }
         res.close();
         // New rows take the stored id counter, which is then advanced by one.
-        if (k == 0) {
+        if (alreadyBookmarked == 0) {
             db.insert(mySharedPreferences.getInt("bookmarkid", 0), (Integer) selectedChapter, pageno);
             myEditor.putInt("bookmarkid", mySharedPreferences.getInt("bookmarkid", 0) + 1);
             myEditor.apply();
             Toast.makeText(PDFView_Activity.this, "Page Bookmarked", Toast.LENGTH_SHORT).show();
-        } else if (k == 1) {
+        } else if (alreadyBookmarked == 1) {
             Toast.makeText(PDFView_Activity.this, "Already Bookmarked.", Toast.LENGTH_SHORT).show();
             // Reset so the next call starts with no match found.
-            k = 0;
+            alreadyBookmarked = 0;
         }
     }
 
