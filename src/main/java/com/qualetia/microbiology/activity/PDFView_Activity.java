@@ -45,7 +45,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
     Serializable selectedChapter;
     int startPNo = 0, endPNo = 0, index = 0;
     private int pageNumber = 0;
-    int[] pageNumberLength;
+    int[] chapterPages;
     private int savedPage;
     SharedPreferences sharedPreferences, mySharedPreferences;
     SharedPreferences.Editor myEditor;
@@ -176,9 +176,9 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
 
         // Lists the chapter's PDF pages so the viewer shows only them; chapter 1 gives [28, 29,
         // ..., 73]. An unmatched chapter gives an empty array.
-        this.pageNumberLength = new int[this.endPNo - this.startPNo];
+        this.chapterPages = new int[this.endPNo - this.startPNo];
         for (int i = this.startPNo; i < this.endPNo; i++) {
-            this.pageNumberLength[this.index] = i;
+            this.chapterPages[this.index] = i;
             this.index += 1;
         }
 
@@ -210,7 +210,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .password(SmartUtils.getKey())
-                .pages(pageNumberLength)
+                .pages(chapterPages)
                 .fitEachPage(true)
                 .nightMode(is_night)
                 .scrollHandle(new DefaultScrollHandle(this))

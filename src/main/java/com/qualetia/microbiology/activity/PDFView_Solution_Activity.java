@@ -38,7 +38,7 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
     Serializable selectedChapter, selectedCard;
     int startPNo = 0, endPNo = 0, index = 0;
     private int pageNumber = 0;
-    int[] pageNumberLength;
+    int[] chapterPages;
     private int savedPage;
     SharedPreferences sharedPreferences, mySharedPreferences;
     boolean isFullscreen;
